@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.firebase.storage.FirebaseStorage
 
-class Utility: AppCompatActivity(){
+open class Utility: AppCompatActivity(){
    companion object{
        /**
         * Shared by every instance. It is set only after an upload succeeds and its download URL is
         * fetched.
         */
-       lateinit var uploadImageuri: Uri
+       var uploadImageuri: Uri? = null
    }
 
     /**
