@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that the pom copies to target/aar into target/classes, and links all res with
-# aapt into the R classes and the resource APK that Robolectric reads.
+# Unpacks the AARs in target/aar into target/classes; aapt links all res into R and Robolectric's APK.
 set -e
 cd "$(dirname "$0")/target"
 rm -rf aar-x r

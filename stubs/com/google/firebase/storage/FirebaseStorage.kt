@@ -21,17 +21,20 @@ class StorageReference(private val file: File) {
     fun child(name: String) = StorageReference(File(file, name))
 
     fun putFile(uri: Uri) = UploadTask(UploadTask.TaskSnapshot(this),
-        try { File(uri.path!!).copyTo(file, true); true } catch (e: IOException) { false })
+        try { File(uri.path!!).copyTo(file, true); null } catch (e: IOException) { e })
 }
 
 class Task<T>(val result: T?) {
+    val isSuccessful get() = result != null
     fun addOnCompleteListener(listener: (Task<T>) -> Unit) = apply { listener(this) }
 }
 
-class UploadTask(private val snapshot: TaskSnapshot, private val copied: Boolean) {
+class UploadTask(private val snapshot: TaskSnapshot, private val failure: IOException?) {
     class TaskSnapshot(val storage: StorageReference)
 
     fun addOnProgressListener(listener: (TaskSnapshot) -> Unit) = apply { listener(snapshot) }
 
-    fun addOnSuccessListener(listener: (TaskSnapshot) -> Unit) = apply { if (copied) listener(snapshot) }
+    fun addOnSuccessListener(listener: (TaskSnapshot) -> Unit) = apply { if (failure == null) listener(snapshot) }
+
+    fun addOnFailureListener(listener: (Exception) -> Unit) = apply { failure?.let(listener) }
 }

@@ -5,9 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 
-/**
- * The launcher: picks an image to upload, then searches for it on the engine whose button is tapped.
- */
 class MainActivity : Utility() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

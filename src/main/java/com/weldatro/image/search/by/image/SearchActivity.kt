@@ -67,7 +67,7 @@ class SearchActivity : AppCompatActivity() {
                     }
                 }
                 Log.d("GoogleFragment", "onCreateView: | $uploadImageuri")
-                binding?.webView?.loadUrl("https://www.google.com/searchbyimage?image_url=$uploadImageuri")
+                binding?.webView?.loadUrl("https://www.google.com/searchbyimage?image_url=${URLEncoder.encode(uploadImageuri.toString(), Charsets.UTF_8.name())}")
             }
             2-> {
 
@@ -119,7 +119,7 @@ class SearchActivity : AppCompatActivity() {
                     }
                 }
                 Log.d("GoogleFragment", "onCreateView: | $uploadImageuri")
-                binding?.webView?.loadUrl("https://www.bing.com/images/search?view=detailv2&iss=sbi&FORM=SBIHMP&sbisrc=UrlPaste&q=imgurl:$uploadImageuri")
+                binding?.webView?.loadUrl("https://www.bing.com/images/search?view=detailv2&iss=sbi&FORM=SBIHMP&sbisrc=UrlPaste&q=imgurl:${URLEncoder.encode(uploadImageuri.toString(), Charsets.UTF_8.name())}")
             }
         }
     }

@@ -23,8 +23,8 @@ open class Utility: AppCompatActivity(){
    }
 
     /**
-     * Uploads the image to Firebase Storage under a nanoTime-based .png name. The preview, dialog
-     * dismissal and card appear only after the download URL has been stored.
+     * Uploads the image to Firebase Storage under a nanoTime-based .png name. The preview and card
+     * appear only after the download URL has been stored; a failure closes the dialog.
      */
     fun uploadImage(uri: Uri, progressBar: ProgressDialog, cardView: LinearLayout, image: ImageView) {
         val storageRef = FirebaseStorage.getInstance().reference.child(System.nanoTime().toString()+".png")
@@ -33,6 +33,7 @@ open class Utility: AppCompatActivity(){
             }
         }.addOnSuccessListener {
             it.storage.downloadUrl.addOnCompleteListener { task ->
+                if (!task.isSuccessful) return@addOnCompleteListener progressBar.dismiss()
                 uploadImageuri = task.result!!
                 this.runOnUiThread {
 
@@ -42,6 +43,9 @@ open class Utility: AppCompatActivity(){
                 }
 
             }
+        }.addOnFailureListener {
+            progressBar.dismiss()
+            Toast.makeText(this, "Upload failed", Toast.LENGTH_SHORT).show()
         }
     }
 

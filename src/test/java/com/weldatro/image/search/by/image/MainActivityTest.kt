@@ -10,10 +10,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,5 +57,13 @@ class MainActivityTest {
         tap(R.id.google)
         assertEquals("Image is not selected", ShadowToast.getTextOfLatestToast())
         assertNull(started)
+    }
+
+    @Test
+    fun failedUploadClosesTheDialogAndSaysSo() {
+        tap(R.id.pick)
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///missing")))
+        assertEquals("Upload failed", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -5,8 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,9 +24,10 @@ class SearchActivityTest {
     @Test
     fun eachValueLoadsItsEngine() {
         val urls = (1..3).map { shadowOf(open(it).findViewById<WebView>(R.id.webView)).lastLoadedUrl }
-        assertEquals(listOf("https://www.google.com/searchbyimage?image_url=$link",
-            "https://yandex.com/images/search?rpt=imageview&url=file%3A%2F%2F%2Ftmp%2Fa.png%3Fx%3D1%26y%3D2",
-            "https://www.bing.com/images/search?view=detailv2&iss=sbi&FORM=SBIHMP&sbisrc=UrlPaste&q=imgurl:$link"), urls)
+        assertEquals(listOf("https://www.google.com/searchbyimage?image_url=",
+            "https://yandex.com/images/search?rpt=imageview&url=",
+            "https://www.bing.com/images/search?view=detailv2&iss=sbi&FORM=SBIHMP&sbisrc=UrlPaste&q=imgurl:")
+            .map { it + "file%3A%2F%2F%2Ftmp%2Fa.png%3Fx%3D1%26y%3D2" }, urls)
     }
 
     @Test

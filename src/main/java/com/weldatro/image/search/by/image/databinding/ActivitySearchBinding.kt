@@ -9,10 +9,8 @@ import android.widget.TextView
 
 import com.weldatro.image.search.by.image.R
 
-/**
- * View binding of res/layout/activity_search.xml, as the view-binding generator would make it.
- */
-class ActivitySearchBinding private constructor(
+/** View binding of res/layout/activity_search.xml. */
+class ActivitySearchBinding(
     val root: LinearLayout,
     val back: ImageView,
     val progressBar: ProgressBar,
