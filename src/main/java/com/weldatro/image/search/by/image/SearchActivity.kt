@@ -15,8 +15,6 @@ import com.weldatro.image.search.by.image.databinding.ActivitySearchBinding
 
 import java.net.URLEncoder
 
-import kotlin.text.Charsets
-
 /**
  * Loads a reverse image search for the uploaded image's URL in a WebView. The "value" extra picks
  * the engine: 1 is Google, 2 is Yandex, and any other number is Bing.
