@@ -22,7 +22,7 @@ import java.net.URLEncoder
 class SearchActivity : AppCompatActivity() {
     private lateinit var uploadImageuri: Uri
     private var binding : ActivitySearchBinding? = null
-    private var values = 1
+    private var value = 1
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,13 +34,13 @@ class SearchActivity : AppCompatActivity() {
         // wired.
         uploadImageuri = intent?.getParcelableExtra("link")!!
         // When the extra is absent, this defaults to 1, which selects Google.
-        values = intent?.getIntExtra("value",1)!!
+        value = intent?.getIntExtra("value",1)!!
 
         binding!!.back.setOnClickListener {
             onBackPressed()
         }
 
-        when(values){
+        when(value){
             1 ->{
                 binding?.webView?.apply {
                     settings.apply {
